@@ -63,7 +63,8 @@ class MainActivity : ComponentActivity() {
         val action = intent.action
         val type = intent.type
 
-        if (Intent.ACTION_SEND == action && type != null) {
+        // A recreated activity (savedInstanceState set) has already taken its share.
+        if (savedInstanceState == null && Intent.ACTION_SEND == action && type != null) {
             if ("text/plain" == type) {
                 // Only a plain-text share with EXTRA_TEXT replaces and saves the message. Anything
                 // else keeps the stored one.
@@ -90,6 +91,8 @@ class MainActivity : ComponentActivity() {
                                 createNotify(mNotifyMsg)
                             }
                         }
+                    } else {
+                        createNotify(mNotifyMsg)
                     }
                 }
             }
@@ -133,6 +136,8 @@ class MainActivity : ComponentActivity() {
                         createNotify(mNotifyMsg)
                     }
                 }
+            } else {
+                createNotify(mNotifyMsg)
             }
 
             binding.textView.visibility = View.VISIBLE

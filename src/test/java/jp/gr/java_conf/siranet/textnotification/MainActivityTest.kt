@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Looper
 import android.text.method.LinkMovementMethod
 import android.view.View
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -132,6 +134,37 @@ class MainActivityTest {
         assertEquals("new", prefs.getString("textString", null))
         assertEquals("new", postedText())
         assertEquals(View.GONE, views.inEditButtons.visibility)
+    }
+
+    @Test
+    fun editAfterShareSurvivesRecreation() {
+        grant()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, share("shared")).setup()
+        val views = views(controller.get())
+        views.editButton.performClick()
+        views.edittext.setText("edited")
+        views.applyButton.performClick()
+
+        awaitText(controller.recreate().get(), "edited")
+        assertEquals("edited", prefs.getString("textString", null))
+        assertEquals("edited", postedText())
+    }
+
+    @Test
+    fun postsWithoutRuntimePermissionBeforeApi33() {
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 32)
+        try {
+            val activity = launch(share("shared"))
+            assertEquals("shared", postedText())
+            val views = views(activity)
+            views.editButton.performClick()
+            views.edittext.setText("edited")
+            views.applyButton.performClick()
+            assertEquals("edited", postedText())
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
     }
 
     private fun answerPermission(activity: MainActivity, granted: Boolean) {
