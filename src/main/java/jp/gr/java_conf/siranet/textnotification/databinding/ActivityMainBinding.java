@@ -42,7 +42,7 @@ public final class ActivityMainBinding implements ViewBinding {
 
     public static ActivityMainBinding inflate(LayoutInflater inflater) {
         // With no parent, the root's layout parameters are not resolved against any container.
-        return inflate(inflater, (ViewGroup) null, false);
+        return inflate(inflater, null, false);
     }
 
     public static ActivityMainBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
@@ -62,22 +62,22 @@ public final class ActivityMainBinding implements ViewBinding {
     public static ActivityMainBinding bind(View rootView) {
         // Holds the id of the view being looked up, so a missing one can be reported
         int viewId = R.id.applyButton;
-        Button applyButton = (Button) ViewBindings.findChildViewById(rootView, viewId);
+        Button applyButton = ViewBindings.findChildViewById(rootView, viewId);
         if (applyButton != null) {
             viewId = R.id.cancelButton;
-            Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, viewId);
+            Button cancelButton = ViewBindings.findChildViewById(rootView, viewId);
             if (cancelButton != null) {
                 viewId = R.id.editButton;
-                Button editButton = (Button) ViewBindings.findChildViewById(rootView, viewId);
+                Button editButton = ViewBindings.findChildViewById(rootView, viewId);
                 if (editButton != null) {
                     viewId = R.id.edittext;
-                    EditText edittext = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+                    EditText edittext = ViewBindings.findChildViewById(rootView, viewId);
                     if (edittext != null) {
                         viewId = R.id.inEditButtons;
-                        LinearLayout inEditButtons = (LinearLayout) ViewBindings.findChildViewById(rootView, viewId);
+                        LinearLayout inEditButtons = ViewBindings.findChildViewById(rootView, viewId);
                         if (inEditButtons != null) {
                             viewId = R.id.textView;
-                            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                            TextView textView = ViewBindings.findChildViewById(rootView, viewId);
                             if (textView != null) {
                                 return new ActivityMainBinding((LinearLayout) rootView, applyButton, cancelButton, editButton, edittext, inEditButtons, textView);
                             }
