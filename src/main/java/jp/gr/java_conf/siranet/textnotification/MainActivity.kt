@@ -59,7 +59,6 @@ class MainActivity : ComponentActivity() {
         // not duplicate it.
         createNotificationChannel()
 
-        val intent = intent
         val action = intent.action
         val type = intent.type
 
@@ -79,7 +78,7 @@ class MainActivity : ComponentActivity() {
 
                     // POST_NOTIFICATIONS is a runtime permission only from API 33, so the check
                     // runs only there.
-                    if (Build.VERSION.SDK_INT > 32) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         when {
 
                             checkSelfPermission(
@@ -124,7 +123,7 @@ class MainActivity : ComponentActivity() {
             setTextView()
 
 
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 when {
 
                     checkSelfPermission(
